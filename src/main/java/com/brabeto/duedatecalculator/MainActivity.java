@@ -147,9 +147,9 @@ public class MainActivity extends AppCompatActivity {
         String menstruationdate = mTextViewMenstruationtime.getText().toString();
         // The time is appended to match the "yyyy-MM-dd HH:mm:ss" pattern in getStringToDate.
         long time1 = getStringToDate(menstruationdate+" 00:00:00");
-        long time2 = Integer.parseInt(cycle) * 10 * 24L * 60 * 60 * 1000;
-        // The due date is the last period plus cycle * 10 days plus (cycle - 28) days. A 28-day
-        // cycle gives 280 days; a 30-day cycle gives 300 + 2 = 302 days.
+        long time2 = 280 * 24L * 60 * 60 * 1000;
+        // The due date is the last period plus 280 days plus (cycle - 28) days. A 28-day
+        // cycle gives 280 days; a 30-day cycle gives 280 + 2 = 282 days.
         long endtime = time1 + time2 + (Integer.parseInt(cycle) -28) * 24L * 60 * 60 * 1000;
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         String result2 = sdf2.format(new Date(endtime));

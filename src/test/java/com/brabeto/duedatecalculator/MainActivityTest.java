@@ -80,6 +80,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void calculatesTheDueDateOrRejectsTheCycle() {
+        calculate("");
+        assertEquals(mActivity.getString(R.string.cyclecannotempty), ShadowToast.getTextOfLatestToast());
+        calculate("3a");
+        assertEquals(mActivity.getString(R.string.cyclecannotenumber), ShadowToast.getTextOfLatestToast());
+        assertEquals("", view(R.id.duedate).getText().toString());
+
+        view(R.id.tv_menstruationtime).setText("2026-01-01");
+        Dialog dialog = calculate("30");
+        String tip = mActivity.getString(R.string.duedaytip) + "2026-10-10";
+        assertEquals(tip, view(R.id.duedate).getText().toString());
+        assertEquals(tip, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void okDismissesTheDialogAndShowsTheInterstitialASecondLater() {
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) calculate("28");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
