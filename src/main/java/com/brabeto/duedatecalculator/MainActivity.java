@@ -140,13 +140,15 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this,getString(R.string.cyclecannotempty), Toast.LENGTH_LONG).show();
             return;
         }
-        if (!isNumeric(cycle)){
+        // More than nine digits may not fit the int that parseInt returns below.
+        if (!isNumeric(cycle) || cycle.length() > 9){
             Toast.makeText(this,getString(R.string.cyclecannotenumber),Toast.LENGTH_LONG).show();
             return;
         }
         String menstruationdate = mTextViewMenstruationtime.getText().toString();
         // The time is appended to match the "yyyy-MM-dd HH:mm:ss" pattern in getStringToDate.
-        long time1 = getStringToDate(menstruationdate+" 00:00:00");
+        // Noon keeps a daylight-saving hour in the days added below from moving the date.
+        long time1 = getStringToDate(menstruationdate+" 12:00:00");
         long time2 = 280 * 24L * 60 * 60 * 1000;
         // The due date is the last period plus 280 days plus (cycle - 28) days. A 28-day
         // cycle gives 280 days; a 30-day cycle gives 280 + 2 = 282 days.

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -92,6 +93,12 @@ public class MainActivityTest {
         String tip = mActivity.getString(R.string.duedaytip) + "2026-10-10";
         assertEquals(tip, view(R.id.duedate).getText().toString());
         assertEquals(tip, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        view(R.id.tv_menstruationtime).setText("2026-06-01");
+        calculate("28");
+        TimeZone.setDefault(null);
+        assertEquals(mActivity.getString(R.string.duedaytip) + "2027-03-08", view(R.id.duedate).getText().toString());
     }
 
     @Test
