@@ -58,10 +58,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mTextViewMenstruationtime = (TextView) findViewById(R.id.tv_menstruationtime);
-        mTextViewduedate = (TextView) findViewById(R.id.duedate);
-        mEditTextMenstrualcycle = (EditText) findViewById(R.id.edit_menstrualcycle);
-        mAdmobBannerView = (AdView)findViewById(R.id.adView);
+        mTextViewMenstruationtime = findViewById(R.id.tv_menstruationtime);
+        mTextViewduedate = findViewById(R.id.duedate);
+        mEditTextMenstrualcycle = findViewById(R.id.edit_menstrualcycle);
+        mAdmobBannerView = findViewById(R.id.adView);
 
         long time = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

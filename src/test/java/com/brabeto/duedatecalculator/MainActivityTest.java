@@ -35,7 +35,7 @@ public class MainActivityTest {
     private final MainActivity mActivity = mController.get();
 
     private TextView view(int id) {
-        return (TextView) mActivity.findViewById(id);
+        return mActivity.findViewById(id);
     }
 
     private void click(android.view.View button) {
