@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     private Calendar mcalendar = Calendar.getInstance();
 
     private AdView mAdmobBannerView = null;
-    private com.google.android.gms.ads.InterstitialAd mInterstitial = null;
+    private InterstitialAd mInterstitial = null;
 
     private static final String ADMOB_APP_ID = "MAIN_ADMOB_APP_ID";
     private static final String ADMOB_INTERTITAL_ID = "MAIN_ADMOB_INTERSTITIAL_UNIT_ID";
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
         // A new ad is built only when there is none or the current one is neither loading nor
         // loaded, so repeated calls don't restart a pending load.
         if (mInterstitial == null || (!mInterstitial.isLoading() && !mInterstitial.isLoaded())) {
-            mInterstitial = new com.google.android.gms.ads.InterstitialAd(getApplicationContext());
+            mInterstitial = new InterstitialAd(getApplicationContext());
             mInterstitial.setAdUnitId(ADMOB_INTERTITAL_ID);
             AdRequest adRequestinter = new AdRequest.Builder().build();
             mInterstitial.loadAd(adRequestinter);
