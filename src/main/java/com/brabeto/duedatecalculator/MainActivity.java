@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // Defaults the last-period date to 30 days ago, in the same yyyy-MM-dd form that
         // onClickCalculator parses back.
-        mTextViewMenstruationtime.setText(sdf.format(time - 30L * 24 * 60 * 60 * 1000));
+        mTextViewMenstruationtime.setText(sdf.format(time - 30 * Constant.NUMBER_ONE_DAY));
         initListern();
         MobileAds.initialize(this, ADMOB_APP_ID);
 
@@ -149,10 +149,10 @@ public class MainActivity extends AppCompatActivity {
         // The time is appended to match the "yyyy-MM-dd HH:mm:ss" pattern in getStringToDate.
         // Noon keeps a daylight-saving hour in the days added below from moving the date.
         long time1 = getStringToDate(menstruationdate+" 12:00:00");
-        long time2 = 280 * 24L * 60 * 60 * 1000;
+        long time2 = 280 * Constant.NUMBER_ONE_DAY;
         // The due date is the last period plus 280 days plus (cycle - 28) days. A 28-day
         // cycle gives 280 days; a 30-day cycle gives 280 + 2 = 282 days.
-        long endtime = time1 + time2 + (Integer.parseInt(cycle) -28) * 24L * 60 * 60 * 1000;
+        long endtime = time1 + time2 + (Integer.parseInt(cycle) -28) * Constant.NUMBER_ONE_DAY;
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         String result2 = sdf2.format(new Date(endtime));
         String tip = getString(R.string.duedaytip) + result2;
@@ -293,9 +293,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 0 is ACTION_DOWN. A second press within two seconds
+        // A second press of back within two seconds
         // finishes the activity; the first one only shows a toast.
-        if (keyCode == 4 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mPreKeyDownTime > 0 && (System.currentTimeMillis() - mPreKeyDownTime) < 2 * Constant.NUMBER_ONE_SECOND) {
                 finish();
             } else {
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 showInterstitial();
             }
-        }, second * 1000L);
+        }, second * Constant.NUMBER_ONE_SECOND);
     }
 
 }
