@@ -9,7 +9,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +40,7 @@ public class MainActivityTest {
         return mActivity.findViewById(id);
     }
 
-    private void click(android.view.View button) {
+    private void click(View button) {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,7 +105,7 @@ public class MainActivityTest {
 
     @Test
     public void okDismissesTheDialogAndShowsTheInterstitialASecondLater() {
-        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) calculate("28");
+        AlertDialog dialog = (AlertDialog) calculate("28");
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertFalse(dialog.isShowing());
         idleFor(500);
